@@ -76,8 +76,8 @@ public class Model implements DatabaseDataReceiver {
             statistics.altitudeMin = altitudeMin;
             statistics.movementDown = movementDown;
             statistics.movementUp = movementUp;
-            // timeStart is taken from the first stored point.
-            statistics.timeStart = times[0];
+            // timeStart is taken from the first stored point, the last one in newest-first order.
+            statistics.timeStart = times[times.length - 1];
         } else {
             statistics = null;
         }
