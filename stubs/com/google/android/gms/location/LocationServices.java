@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play services, which this build cannot load: the settings check and the
  * fused provider, both handed on to the phone's own LocationManager and its GPS provider. Each
- * fix of a registered request is sent into the request's PendingIntent.
+ * fix of a registered request is sent into the request's PendingIntent. Like the real API, a
+ * location call on a client that is not connected throws IllegalStateException.
  */
 package com.google.android.gms.location;
 
@@ -25,6 +26,9 @@ public final class LocationServices {
     public static final FusedLocationProvider FusedLocationApi = new FusedLocationProvider();
 
     private static LocationManager locationManager(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
         return client.getContext().getSystemService(LocationManager.class);
     }
 
@@ -49,7 +53,7 @@ public final class LocationServices {
                     try {
                         intent.send(client.getContext(), 0, fix);
                     } catch (PendingIntent.CanceledException e) {
-                        locationManager(client).removeUpdates(this);
+                        client.getContext().getSystemService(LocationManager.class).removeUpdates(this);
                     }
                 }
             };
@@ -60,9 +64,10 @@ public final class LocationServices {
         }
 
         public void removeLocationUpdates(GoogleApiClient client, PendingIntent intent) {
+            LocationManager manager = locationManager(client);
             LocationListener listener = listeners.remove(intent);
             if (listener != null) {
-                locationManager(client).removeUpdates(listener);
+                manager.removeUpdates(listener);
             }
         }
 

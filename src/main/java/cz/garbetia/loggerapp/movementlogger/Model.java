@@ -179,12 +179,12 @@ public class Model implements DatabaseDataReceiver {
     }
     /**
      * Integer division truncates to whole seconds. Example: times of 70000 and 10000 ms give 60 s,
-     * and 600 m over that time gives 10.
+     * and 600 m over that time gives 10. A span under one second gives 0.
      */
     private float calculateSpeed(float distance) {
         // in seconds
         long deltaTime = (times[0] - times[times.length-1]) / 1000;
-        return distance / deltaTime;
+        return deltaTime == 0 ? 0 : distance / deltaTime;
     }
     /**
      * Starts from 0, so the result is never negative and is 0 when every speed is 0 or below.

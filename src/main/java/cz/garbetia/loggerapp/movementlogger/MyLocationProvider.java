@@ -172,26 +172,28 @@ public class MyLocationProvider implements
 
     /**
      * Unregisters the updates before closing the client, because the removal call goes through
-     * that client.
+     * that client; with no connection there is nothing to unregister.
      */
     public void disconnect() {
         Log.i(TAG, "disconnect");
         Intent intervalIntent = new Intent(ctx, IntervalPendingIntentService.class);
-        PendingIntent intervalPendingIntent = PendingIntent.getService(ctx, 1, intervalIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, intervalPendingIntent);
+        PendingIntent intervalPendingIntent = PendingIntent.getService(ctx, 1, intervalIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, intervalPendingIntent);
+        }
         mGoogleApiClient.disconnect();
     }
 
     /**
-     * Returns null when neither location permission is granted or when the provider has no cached
-     * fix.
+     * Returns null when the client is not connected, when neither location permission is granted
+     * or when the provider has no cached fix.
      */
     public Location getLastLocation() {
         Location lastLocation = null;
-        if (ActivityCompat.checkSelfPermission(ctx, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if (mGoogleApiClient.isConnected() && (ActivityCompat.checkSelfPermission(ctx, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(ctx, android.Manifest.permission.ACCESS_COARSE_LOCATION)
-                        == PackageManager.PERMISSION_GRANTED) {
+                        == PackageManager.PERMISSION_GRANTED)) {
             lastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
             if (lastLocation == null) {
                 lastLocation = null;

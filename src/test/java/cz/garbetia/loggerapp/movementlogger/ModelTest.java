@@ -58,6 +58,7 @@ public class ModelTest {
         PathStatistics statistics = read();
         assertEquals(0, statistics.distance, 0);
         assertEquals(0, statistics.timeElapsed);
+        assertEquals(0, statistics.speed, 0);
         assertEquals(5000, statistics.timeStart);
         assertEquals(Double.MAX_VALUE, statistics.altitudeMin, 0);
     }

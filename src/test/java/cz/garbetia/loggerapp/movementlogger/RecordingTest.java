@@ -77,6 +77,7 @@ public class RecordingTest {
     @Test
     public void recordingWritesEveryTenAcceptedFixesUntilStopped() throws Exception {
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        activity.findViewById(R.id.stop).performClick(); // before the client is connected
         activity.findViewById(R.id.start).performClick();
         move(10);
         finishTasks();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services, which this build cannot load: the client that the location
  * calls go through. It connects at once, since the phone's own LocationManager needs no service
- * connection, and keeps the Context that the location calls use.
+ * connection, and keeps the Context that the location calls use and whether it is connected.
  */
 package com.google.android.gms.common.api;
 
@@ -27,6 +27,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -37,13 +38,19 @@ public class GoogleApiClient {
         return context;
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
     public void connect() {
+        connected = true;
         for (ConnectionCallbacks callback : callbacks) {
             callback.onConnected(null);
         }
     }
 
     public void disconnect() {
+        connected = false;
     }
 
     public static class Builder {

@@ -57,7 +57,7 @@ public class DatabaseReadTask extends AsyncTask<Long[], Void, MyPath> {
 		// first element is null.
 		long timeIntervalFrom = 0, timeIntervalTo = 0;		
 		//TODO improve doInBackgrund parameters and checking, now only 2 parameters suppored	
-		if(params[0] != null && params[0][0] != null){
+		if(params.length > 0 && params[0] != null && params[0][0] != null){
 			timeIntervalFrom = params[0][0];
 			timeIntervalTo = params[0][1];	
 		}		

@@ -93,6 +93,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.last_location).performClick();
         assertEquals(activity.getString(R.string.no_location), output.getText().toString());
 
+        activity.findViewById(R.id.start).performClick();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(50.5);
         fix.setLongitude(14.25);

@@ -40,5 +40,10 @@ public class DatabaseReadTaskTest {
         write(ctx, new long[]{1000, 2000, 3000, 4000});
         assertArrayEquals(new long[]{3000, 2000}, readTimes(1000L, 4000L));
         assertArrayEquals(new long[]{4000, 3000, 2000, 1000}, readTimes(new Long[2]));
+
+        read = null;
+        new DatabaseReadTask(path -> read = path, ctx).execute();
+        finishTasks();
+        assertArrayEquals(new long[]{4000, 3000, 2000, 1000}, read.getTimes());
     }
 }
