@@ -1,5 +1,6 @@
 /*
  * Stand-in for Google Play services, which this build cannot load: how often fixes are wanted.
+ * The GPS provider takes only the interval, so the fastest interval and priority are not kept.
  */
 package com.google.android.gms.location;
 
@@ -7,8 +8,6 @@ public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     private long interval;
-    private long fastestInterval;
-    private int priority;
 
     public LocationRequest setInterval(long millis) {
         interval = millis;
@@ -16,12 +15,10 @@ public class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
