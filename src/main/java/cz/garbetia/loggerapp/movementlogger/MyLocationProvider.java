@@ -195,9 +195,6 @@ public class MyLocationProvider implements
                 ActivityCompat.checkSelfPermission(ctx, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED)) {
             lastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-            if (lastLocation == null) {
-                lastLocation = null;
-            }
         }
         return lastLocation;
     }
